@@ -1,0 +1,7 @@
+package ir.priraro.sdk;
+
+/**
+ * Empty base class with no members.
+ */
+abstract class AdComponentBase {
+}

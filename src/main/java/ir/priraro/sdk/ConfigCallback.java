@@ -1,0 +1,8 @@
+package ir.priraro.sdk;
+
+interface ConfigCallback {
+
+    void onResult(AdEventListener adEventListener);
+
+    void onComplete();
+}

@@ -1,0 +1,112 @@
+package ir.priraro.sdk;
+
+import android.content.Context;
+
+import ir.priraro.sdk.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Posts one conversion report on its own thread and, when a reward ad can be shown, reports the
+ * server's answer to that ad's listener.
+ */
+class ConversionSender implements Runnable {
+	private String threadName;
+	private MagnetConversion conversion;
+	private Thread thread;
+	private Context context;
+	
+	
+	ConversionSender(ImpressionRequest request, ImpressionDetail impressionDetail, long startTime, long endTime, int adIndex, Context context) {
+		conversion = new MagnetConversion(request, impressionDetail, startTime, endTime, adIndex);
+		threadName = "send click infos";
+		this.context = context;
+	}
+	
+	/**
+	 * Creates and starts the thread only on the first call, so later calls never send the
+	 * conversion a second time.
+	 */
+	void start () {
+		if (thread == null) {
+			thread = new Thread(this, threadName);
+			thread.start();
+		}
+	}
+	
+	@Override
+	public void run() {
+		URL url;
+		HttpURLConnection conn = null;
+		try {
+			url = new URL("https://srv.adserver.example/api/ads/v1/android/conversion");
+			// Without a network, nothing is sent and no reward callback is called.
+			if (SdkUtils.isNetworkAvailable(context)) {
+				conn = (HttpURLConnection) url.openConnection();
+				conn.setDoOutput(true);
+	          	conn.setRequestMethod("POST");
+	          	conn.setRequestProperty("Content-Type", "application/json");
+	          	
+	          	
+	          	Gson gson = new Gson();
+	          	String rawJSON = gson.toJson(conversion);
+	          	
+		
+	          	OutputStream outputStream = conn.getOutputStream();
+	          	outputStream.write(rawJSON.getBytes());
+	          	outputStream.flush();
+	          	int responseCode = conn.getResponseCode();
+				
+				// Looked up only after the response arrives; if no reward ad is returned, the
+				// result is only logged.
+				MagnetRewardAd ad = MagnetRewardAd.canShowAd();
+				
+				if (responseCode != HttpURLConnection.HTTP_OK) {
+					// in case of non 200 response try to call failure callback method
+					if (ad != null) {
+						// force to call failure callback of reward ad listener
+						ad.notifyRewardFail();
+					}
+		            // Throwing sends this failure to the shared logging below, after the fail
+		            // callback has already been called.
+		            throw new IOException("Failed : HTTP error code : "
+		                + conn.getResponseCode());
+		        } else {
+		        	if (ad != null) {
+		        		InputStream is = conn.getInputStream();
+		        		if (is == null) {
+		        			throw new IOException();
+		        		} else {
+		        			// The success body is read as JSON holding the verification token and
+		        			// tracking id passed to the listener.
+		        			ConversionDetail detail = gson.fromJson(new InputStreamReader(is), ConversionDetail.class);
+		        			// force to call success callback of reward ad listener
+		        			ad.notifyRewardSuccess(detail.getVerificationToken(), detail.getTrackingId());
+		        		}
+		        	}
+		        }
+			}
+		} catch (MalformedURLException e) {
+			MagnetLog.logException(e);
+		} catch (IOException e) {
+			MagnetLog.logException(e);
+		} catch (Exception e) {
+			MagnetLog.logException(e);
+		} finally {
+			// Runs on every path, including failures, so the connection is always released once
+			// opened.
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		
+
+	}
+
+}

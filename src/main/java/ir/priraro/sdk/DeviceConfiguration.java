@@ -1,0 +1,6 @@
+package ir.priraro.sdk;
+
+class DeviceConfiguration implements Mappable {
+	boolean BannerClickConfirmation;
+	boolean Logging;
+}

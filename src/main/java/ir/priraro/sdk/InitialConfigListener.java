@@ -1,0 +1,7 @@
+package ir.priraro.sdk;
+
+public interface InitialConfigListener {
+	public void initialConfigSuccessfull();
+	
+	public void initialConfigFailed();
+}

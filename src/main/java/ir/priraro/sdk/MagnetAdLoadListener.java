@@ -1,0 +1,7 @@
+package ir.priraro.sdk;
+
+public interface MagnetAdLoadListener {
+	void onReceive();
+
+	void onFail(int errorCode, String errorText);
+}

@@ -1,0 +1,18 @@
+package ir.priraro.sdk;
+
+import ir.priraro.sdk.gson.annotations.SerializedName;
+
+enum MagnetFormats implements Mappable {
+	@SerializedName("1")
+	Image(1),
+	@SerializedName("2")
+	Html(2),
+	@SerializedName("3")
+	Video(3);
+
+	private final int _value;
+
+	MagnetFormats(int value) {
+		_value = value;
+	}
+}
