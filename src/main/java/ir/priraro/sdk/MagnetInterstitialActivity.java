@@ -100,7 +100,7 @@ public class MagnetInterstitialActivity extends Activity {
 
 					if (!locked) {
 						if (adView instanceof ConfigCallback) {
-							((ConfigCallback) adView).release();
+							((ConfigCallback) adView).onComplete();
 						}
 						adView = null;
 						rootLayout = null;
@@ -200,7 +200,7 @@ public class MagnetInterstitialActivity extends Activity {
 		adView = AdViewFactory.createAdView(impressionDetail, adStepKey, context);
 
 		if (adView instanceof ConfigCallback) {
-			((ConfigCallback) adView).setEventListener(new AdEventListener() {
+			((ConfigCallback) adView).onResult(new AdEventListener() {
 				@Override
 				public void onView() {
 					sendEvent(impressionDetail, MagnetSendOnPolicy.onView);
@@ -230,7 +230,7 @@ public class MagnetInterstitialActivity extends Activity {
 	public void onBackPressed() {
 		if (!locked) {
 			if (adView instanceof ConfigCallback) {
-				((ConfigCallback) adView).release();
+				((ConfigCallback) adView).onComplete();
 			}
 			adView = null;
 			rootLayout = null;
@@ -261,7 +261,7 @@ public class MagnetInterstitialActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adView instanceof ConfigCallback) {
-			((ConfigCallback) adView).release();
+			((ConfigCallback) adView).onComplete();
 		}
 		adView = null;
 		rootLayout = null;

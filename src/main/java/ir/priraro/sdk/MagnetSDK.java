@@ -42,7 +42,7 @@ public class MagnetSDK {
 
 					@Override
 					public void initialConfigSuccessfull() {
-						if (MagnetSDK.getSettings().isPreload()) {
+						if (MagnetSDK.getSettings().isLogEnabled()) {
 							MagnetLogger.INSTANCE.init(context);
 						}
 					}

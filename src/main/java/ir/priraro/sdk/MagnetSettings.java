@@ -5,6 +5,7 @@ public class MagnetSettings {
 	private boolean preload = false;
 	private boolean bannerClickConfirmation = false;
 	private boolean sound=true;
+	private boolean logging = false;
 	
 
 	void setPreload(boolean preload) {
@@ -21,6 +22,14 @@ public class MagnetSettings {
 
 	boolean isBannerClickConfirmation() {
 		return bannerClickConfirmation;
+	}
+
+	void setLogging(boolean logging) {
+		this.logging = logging;
+	}
+
+	boolean isLogEnabled() {
+		return logging;
 	}
 
 	boolean isSound() {

@@ -42,7 +42,7 @@ class VideoAdView extends RelativeLayout implements ConfigCallback {
 		this.context = context;
 		adStep = d.getAdSteps().get(id);
 		// The SDK sound setting only decides the starting state; the toggle can change it later.
-		if (!MagnetSDK.getSettings().isSoundEnabled()) {
+		if (!MagnetSDK.getSettings().isSound()) {
 			// if user setting is off for sound, do not play in loud
 			soundOn = false;
 		} 
@@ -72,7 +72,7 @@ class VideoAdView extends RelativeLayout implements ConfigCallback {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onUnlocked();
+						listener.onUnlock();
 					}
 				}
 			}, onCloseDelay);
@@ -158,13 +158,13 @@ class VideoAdView extends RelativeLayout implements ConfigCallback {
 						@Override
 						public void run() {
 							if (listener != null) {
-								listener.onUnlocked();
+								listener.onUnlock();
 							}
 						}
 					}, onStartDelay);
 					
 					if (listener != null) {
-						listener.onStarted();
+						listener.onLoad();
 					}
 				}
 
@@ -181,7 +181,7 @@ class VideoAdView extends RelativeLayout implements ConfigCallback {
 							progressView.setAngle(0);
 							if (isInterstitial()) {
 								if (listener != null) {
-									listener.onFinished();
+									listener.onView();
 								}
 							}
 						}

@@ -1,0 +1,10 @@
+package ir.priraro.sdk;
+
+interface AdEventListener {
+
+    void onView();
+
+    void onLoad();
+
+    void onUnlock();
+}

@@ -1,0 +1,6 @@
+package ir.priraro.sdk;
+
+enum MagnetOrientation implements Mappable {
+	Landscape,
+	Portrait
+}

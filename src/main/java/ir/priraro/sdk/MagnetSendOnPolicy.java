@@ -1,0 +1,8 @@
+package ir.priraro.sdk;
+
+enum MagnetSendOnPolicy implements Mappable {
+	onClick,
+	onView,
+	onLoad,
+	onUnlock
+}

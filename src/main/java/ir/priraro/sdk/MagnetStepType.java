@@ -1,0 +1,9 @@
+package ir.priraro.sdk;
+
+enum MagnetStepType implements Mappable {
+	Interstitial,
+	MobileBanner,
+	MRect,
+	Url,
+	AppStorePageLink
+}

@@ -1,0 +1,7 @@
+package ir.priraro.sdk;
+
+/**
+ * Marker of the model classes that go to and from JSON.
+ */
+interface Mappable {
+}

@@ -1,0 +1,5 @@
+package ir.priraro.sdk;
+
+public enum TargetRestriction implements Mappable {
+	Both
+}
