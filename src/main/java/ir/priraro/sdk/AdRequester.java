@@ -37,9 +37,8 @@ class AdRequester {
 		try {
 			URL url = new URL("https://ads.example/api/sdk/v1/android/impression?" + request.toQueryString());
 
-			// With no network it returns without calling the callback, so the caller's loading
-			// flag stays set.
 			if (!SdkUtils.isNetworkAvailable(context)) {
+				callback.onError(-1, "No network");
 				return;
 			}
 
@@ -49,11 +48,10 @@ class AdRequester {
 			httpConnection.connect();
 
 			int i = httpConnection.getResponseCode();
-			// On a non-200 response onError runs here and again in the IOException handler, so the
-			// callback sees two errors.
+			// A non-200 response is reported once, with its HTTP status.
 			if (200 != i) {
 				callback.onError(i, httpConnection.getResponseMessage());
-				throw new IOException("Response code: " + i);
+				return;
 			}
 
 			InputStream responseStream = httpConnection.getInputStream();

@@ -51,11 +51,11 @@ class ResizableVideoView extends VideoView implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Toast.makeText(context, "Video player clicked", Toast.LENGTH_SHORT).show();
-		// The flag only becomes true in start(), and this handler never changes it.
 		if (playing) {
 			pause();
+			playing = false;
 		} else {
-			resume();
+			start();
 		}
 	}
 	
