@@ -63,9 +63,9 @@ class ConversionSender implements Runnable {
 	          	outputStream.flush();
 	          	int responseCode = conn.getResponseCode();
 				
-				// Looked up only after the response arrives; if no reward ad is returned, the
-				// result is only logged.
-				MagnetRewardAd ad = MagnetRewardAd.canShowAd();
+				// Looked up only after the response arrives, and only for a rewarded conversion; if
+				// no reward ad is returned, the result is only logged.
+				MagnetRewardAd ad = conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.canShowAd() : null;
 				
 				if (responseCode != HttpURLConnection.HTTP_OK) {
 					// in case of non 200 response try to call failure callback method

@@ -14,8 +14,8 @@ class CountdownView extends View {
 	private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF bounds = new RectF();
-	private int angle = 360;
-	private String text = "";
+	int angle = 360;
+	String text = "";
 
 	CountdownView(Context context) {
 		super(context);

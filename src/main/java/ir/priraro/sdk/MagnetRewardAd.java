@@ -22,6 +22,7 @@ public class MagnetRewardAd extends MagnetInterstitialAd {
 		if (instance == null) {
 			instance = new MagnetRewardAd(activity);
 		}
+		AdBase.setContext(activity);
 		return instance;
 	}
 
