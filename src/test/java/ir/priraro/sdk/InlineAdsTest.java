@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 
@@ -64,7 +65,8 @@ public class InlineAdsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://shop.example/offer", next.getDataString());
 
-        container.removeAllViews();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
         MagnetMRectAd.create(activity).load("mrect", container, MagnetMRectSize.Size300x250);
         Device.await(() -> container.getChildCount() == 1);
         Device.tap(container.getChildAt(0));
