@@ -37,7 +37,11 @@ public abstract class AppTestBase {
         activity.setContentView(container);
         Device.setUp(activity);
         MagnetSDK.initialize(activity);
-        File folder = SdkUtils.getMagnetFolder(activity);
+        awaitSharedImages(SdkUtils.getMagnetFolder(activity));
+    }
+
+    /** Waits until the five shared images that initialize downloads stand in the SDK folder. */
+    static void awaitSharedImages(File folder) throws InterruptedException {
         for (String image : new String[] {"ShowAdImage.png", "magnetLogo.png", "close.png", "sound.png", "mute.png"}) {
             Device.await(() -> new File(folder, image).exists());
         }

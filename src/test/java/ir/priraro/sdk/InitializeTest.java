@@ -34,9 +34,7 @@ public class InitializeTest {
         old.setLastModified(System.currentTimeMillis() - 49 * 3600 * 1000L);
 
         MagnetSDK.initialize(app);
-        for (String image : new String[] {"ShowAdImage.png", "magnetLogo.png", "close.png", "sound.png", "mute.png"}) {
-            Device.await(() -> new File(folder, image).exists());
-        }
+        AppTestBase.awaitSharedImages(folder);
         assertFalse(old.exists());
         assertTrue(recent.exists());
         Device.await(() -> new File(folder, "MagnetLog.txt").exists());
