@@ -182,7 +182,7 @@ public class MagnetInterstitialActivity extends Activity {
 
 	final void grantRewardIfWatched() {
 		AdStep stepKey = impressionDetail.getAdSteps().get(adStepKey);
-		if (stepKey.getFormat().equals(MagnetFormats.Video) && !stepKey.isClicked() && MagnetRewardAd.canShowAd() != null) {
+		if (stepKey.getFormat().equals(MagnetFormats.Video) && !stepKey.isClicked() && impressionDetail.isRewarded() && MagnetRewardAd.canShowAd() != null) {
 			MagnetRewardAd.canShowAd().notifyRewardFail();
 		}
 	}

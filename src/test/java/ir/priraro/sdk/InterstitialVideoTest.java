@@ -19,6 +19,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Device;
 
@@ -69,6 +71,18 @@ public class InterstitialVideoTest extends AppTestBase {
 
     @Test
     public void plainVideoClosedBeforeItsEndJustCloses() throws Exception {
+        List<String> rewards = new CopyOnWriteArrayList<>();
+        MagnetRewardAd.create(activity).setRewardListener(new MagnetRewardListener() {
+            @Override
+            public void onRewardSuccessful(String itemName, String itemCount) {
+                rewards.add(itemName);
+            }
+
+            @Override
+            public void onRewardFail() {
+                rewards.add("fail");
+            }
+        });
         MagnetInterstitialAd ad = load(MagnetInterstitialAd.create(activity), "interstitial-video");
         MagnetInterstitialActivity shown = open(ad);
         View root = shown.getWindow().getDecorView();
@@ -79,6 +93,8 @@ public class InterstitialVideoTest extends AppTestBase {
         Device.find(root, Button.class).get(0).performClick();
         assertTrue(shown.isFinishing());
         Thread.sleep(300);
+        Device.pass(0);
         assertEquals(sent, conversions("interstitial-video").size());
+        assertEquals(List.of(), rewards);
     }
 }
