@@ -29,6 +29,20 @@ public abstract class AppTestBase {
     protected Activity activity;
     protected FrameLayout container;
     protected final List<String> heard = new CopyOnWriteArrayList<>();
+    protected final List<String> rewards = new CopyOnWriteArrayList<>();
+
+    /** A reward listener that records what it hears in rewards. */
+    protected final MagnetRewardListener rewardListener = new MagnetRewardListener() {
+        @Override
+        public void onRewardSuccessful(String itemName, String itemCount) {
+            rewards.add(itemName + " " + itemCount);
+        }
+
+        @Override
+        public void onRewardFail() {
+            rewards.add("fail");
+        }
+    };
 
     @Before
     public void startApp() throws Exception {

@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Device;
 
@@ -71,18 +70,7 @@ public class InterstitialVideoTest extends AppTestBase {
 
     @Test
     public void plainVideoClosedBeforeItsEndJustCloses() throws Exception {
-        List<String> rewards = new CopyOnWriteArrayList<>();
-        MagnetRewardAd.create(activity).setRewardListener(new MagnetRewardListener() {
-            @Override
-            public void onRewardSuccessful(String itemName, String itemCount) {
-                rewards.add(itemName);
-            }
-
-            @Override
-            public void onRewardFail() {
-                rewards.add("fail");
-            }
-        });
+        MagnetRewardAd.create(activity).setRewardListener(rewardListener);
         MagnetInterstitialAd ad = load(MagnetInterstitialAd.create(activity), "interstitial-video");
         MagnetInterstitialActivity shown = open(ad);
         View root = shown.getWindow().getDecorView();

@@ -11,25 +11,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.Device;
 
 public class RewardTest extends AppTestBase {
-    private final List<String> rewards = new CopyOnWriteArrayList<>();
-
-    private final MagnetRewardListener rewardListener = new MagnetRewardListener() {
-        @Override
-        public void onRewardSuccessful(String itemName, String itemCount) {
-            rewards.add(itemName + " " + itemCount);
-        }
-
-        @Override
-        public void onRewardFail() {
-            rewards.add("fail");
-        }
-    };
-
     private View showLoaded(String adUnitId, int videoMillis) throws Exception {
         MagnetRewardAd ad = load(MagnetRewardAd.create(activity), adUnitId);
         ad.show(rewardListener);
