@@ -29,8 +29,6 @@ class AdContentView extends WebView implements ConfigCallback {
 				adStep.setDisplayTime(SdkUtils.currentTimeSeconds());
 				if (listener != null) {
 					listener.onLoad();
-				}
-				if (listener != null) {
 					listener.onView();
 				}
 			}
