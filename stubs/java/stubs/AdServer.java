@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -53,12 +54,15 @@ public final class AdServer {
         public final String path;
         public final String query;
         public final String body;
+        /** Whether the request came over https. */
+        public final boolean secure;
 
-        Request(String method, String path, String query, String body) {
+        Request(String method, String path, String query, String body, boolean secure) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.secure = secure;
         }
 
         /** The query's fields, decoded. */
@@ -127,7 +131,8 @@ public final class AdServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
-        Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
+        Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body,
+                exchange instanceof HttpsExchange);
         requests.add(request);
         try {
             if (path.endsWith("/impression")) {

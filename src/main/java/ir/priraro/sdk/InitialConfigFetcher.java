@@ -42,7 +42,7 @@ class InitialConfigFetcher implements Runnable {
         HttpURLConnection conn = null;
 
         try {
-            final String Internal_Initial_Url_Path = "http://srv.adserver.example/api/ads/v1" +
+            final String Internal_Initial_Url_Path = "https://srv.adserver.example/api/ads/v1" +
                     "/android/InitialConfiguration";
             URL url = new URL(Internal_Initial_Url_Path);
 

@@ -42,6 +42,7 @@ public class InitializeTest {
         assertTrue(MagnetSDK.getSettings().isBannerClickConfirmation());
         AdServer.Request config = AdServer.requests("/InitialConfiguration").get(0);
         assertEquals("POST", config.method);
+        assertTrue(config.secure);
         assertEquals("3f9d2c71a0b84e65", config.json().get("DeviceId").getAsString());
         String uid = app.getSharedPreferences("APP_ID_GROUP", Context.MODE_PRIVATE).getString("APP_UID_KEY", "");
         assertEquals(uid, UUID.fromString(uid).toString());
