@@ -44,6 +44,8 @@ class ConversionSender implements Runnable {
 	public void run() {
 		URL url;
 		HttpURLConnection conn = null;
+		// Set once a waiting reward ad has heard the failure, so that a failure is told to it once.
+		boolean rewardFailTold = false;
 		try {
 			url = new URL("https://srv.adserver.example/api/ads/v1/android/conversion");
 			// Without a network, nothing is sent and no reward callback is called.
@@ -72,6 +74,7 @@ class ConversionSender implements Runnable {
 					if (ad != null) {
 						// force to call failure callback of reward ad listener
 						ad.notifyRewardFail();
+						rewardFailTold = true;
 					}
 		            // Throwing sends this failure to the shared logging below, after the fail
 		            // callback has already been called.
@@ -96,8 +99,14 @@ class ConversionSender implements Runnable {
 			MagnetLog.logException(e);
 		} catch (IOException e) {
 			MagnetLog.logException(e);
+			if (!rewardFailTold) {
+				notifyRewardFail();
+			}
 		} catch (Exception e) {
 			MagnetLog.logException(e);
+			if (!rewardFailTold) {
+				notifyRewardFail();
+			}
 		} finally {
 			// Runs on every path, including failures, so the connection is always released once
 			// opened.
@@ -107,6 +116,14 @@ class ConversionSender implements Runnable {
 		}
 		
 
+	}
+
+	/** Tells the reward ad waiting for a rewarded conversion that no reward came. */
+	private void notifyRewardFail() {
+		MagnetRewardAd ad = conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.canShowAd() : null;
+		if (ad != null) {
+			ad.notifyRewardFail();
+		}
 	}
 
 }

@@ -12,6 +12,11 @@ import org.junit.Test;
 
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import stubs.Device;
 
 public class RewardTest extends AppTestBase {
@@ -48,6 +53,22 @@ public class RewardTest extends AppTestBase {
         Device.await(() -> rewards.size() == 2);
         assertEquals(List.of("fail", "fail"), rewards);
         assertEquals(1, conversions("reward-capped").size());
+    }
+
+    @Test
+    public void conversionThatCannotReachTheServerGivesRewardFail() throws Exception {
+        showLoaded("reward", 3000);
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustingNothing = SSLContext.getInstance("TLS");
+        trustingNothing.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustingNothing.getSocketFactory());
+        try {
+            Device.pass(3000);
+            Device.await(() -> !rewards.isEmpty());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
+        assertEquals(List.of("fail"), rewards);
     }
 
     @Test
