@@ -41,8 +41,7 @@ class AdDisplayer {
                             Intent intent = new Intent(appContext, MagnetInterstitialActivity.class);
                             intent.putExtra("EXTRA_IMPRESSION_ID", detail.getImpressionId());
                             intent.putExtra("EXTRA_ADSTEP_KEY", adStepKey);
-                            // Set before startActivity. If the launch throws, the flag stays true
-                            // and blocks later interstitials until it is reset.
+                            // Set before startActivity, and cleared below if the launch throws.
                             setInterstitialShowing(true);
                             appContext.startActivity(intent);
                         } else {
@@ -51,6 +50,7 @@ class AdDisplayer {
                     }
                 } catch (Exception ex) {
                     MagnetLog.logException(ex);
+                    setInterstitialShowing(false);
                 }
 
                 break;
@@ -95,7 +95,8 @@ class AdDisplayer {
     }
 
     /**
-     * Not taken under lock; the reset is expected from outside this class.
+     * Not taken under lock; apart from a failed launch, the reset is expected from outside this
+     * class.
      */
     public static void setInterstitialShowing(boolean _interstitialShowing) {
         interstitialShowing = _interstitialShowing;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ActivityNotFoundException;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -62,6 +64,22 @@ public class InterstitialTest extends AppTestBase {
         shown.onBackPressed();
         assertTrue(shown.isFinishing());
         ad.show();
+        assertEquals(MagnetInterstitialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void interstitialThatFailsToOpenLeavesTheNextFreeToShow() throws Exception {
+        MagnetMRectAd.create(new ContextWrapper(activity) {
+            @Override
+            public void startActivity(Intent intent) {
+                throw new ActivityNotFoundException();
+            }
+        }).load("mrect", container, MagnetMRectSize.Size300x250);
+        Device.await(() -> container.getChildCount() == 1);
+        Device.tap(container.getChildAt(0));
+        container.setVisibility(View.GONE);
+
+        load(MagnetInterstitialAd.create(activity), "interstitial").show();
         assertEquals(MagnetInterstitialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
