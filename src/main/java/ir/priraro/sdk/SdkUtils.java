@@ -1,5 +1,6 @@
 package ir.priraro.sdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -233,7 +234,7 @@ class SdkUtils {
     }
 
     static String getDeviceId2(Context context) {
-        if (hasPermission(context, "READ_PHONE_STATE")) {
+        if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getDeviceId();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,6 +22,8 @@ public class InlineAdsTest extends AppTestBase {
 
     @Test
     public void bannerShowsInItsContainerAndReloadsWhileShown() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         MagnetMobileBannerAd banner = MagnetMobileBannerAd.create(activity);
         banner.setAdLoadListener(listener());
         banner.load("banner", container);
@@ -32,6 +36,7 @@ public class InlineAdsTest extends AppTestBase {
         Map<String, String> fields = impressions("banner").get(0).fields();
         assertEquals("MobileBanner", fields.get("AdType"));
         assertEquals("3f9d2c71a0b84e65", fields.get("DeviceId"));
+        assertEquals("356938035643809", fields.get("IMEI"));
         assertEquals(activity.getPackageName(), fields.get("PackageName"));
 
         Device.await(() -> impressions("banner").size() == 2);
