@@ -1,5 +1,6 @@
 package ir.priraro.sdk;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -139,7 +140,10 @@ abstract class AdBase {
         if (autoRefresh) {
             TimerTask task = new TimerTask() {
                 public void run() {
-                    if (canShowAd()) {
+                    // The refresh ends for good once the container's screen is destroyed.
+                    if (container.getContext() instanceof Activity && ((Activity) container.getContext()).isDestroyed()) {
+                        refreshTimer.cancel();
+                    } else if (canShowAd()) {
                         new AdLoadTask(AdBase.this).execute(new String[0]);
                     }
                 }

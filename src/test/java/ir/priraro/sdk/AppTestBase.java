@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import stubs.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected ActivityController<Activity> screen;
     protected Activity activity;
     protected FrameLayout container;
     protected final List<String> heard = new CopyOnWriteArrayList<>();
@@ -46,7 +48,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
         Device.setUp(activity);

@@ -1,6 +1,7 @@
 package ir.priraro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.Device;
 
@@ -22,6 +24,7 @@ public class InlineAdsTest extends AppTestBase {
 
     @Test
     public void bannerShowsInItsContainerAndReloadsWhileShown() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         MagnetMobileBannerAd banner = MagnetMobileBannerAd.create(activity);
@@ -41,6 +44,11 @@ public class InlineAdsTest extends AppTestBase {
 
         Device.await(() -> impressions("banner").size() == 2);
         container.setVisibility(View.GONE);
+        screen.destroy();
+        Thread.sleep(2500);
+        for (Thread refresh : Thread.getAllStackTraces().keySet()) {
+            assertFalse(refresh.getName(), refresh.getName().startsWith("Timer-") && !before.contains(refresh));
+        }
     }
 
     @Test
