@@ -30,8 +30,8 @@ class ShowAdLayout extends RelativeLayout {
         adViewParams.gravity = Gravity.CENTER;
 
         setLayoutParams(adViewParams);
-        setPadding(AdDefaults.paddingBottom, AdDefaults.paddingTop,
-                AdDefaults.paddingRight, AdDefaults.paddingLeft);
+        setPadding(AdDefaults.paddingLeft, AdDefaults.paddingTop,
+                AdDefaults.paddingRight, AdDefaults.paddingBottom);
 
         //Create a new GradientDrawable for the drawable resource
         GradientDrawable billboardBackground =
