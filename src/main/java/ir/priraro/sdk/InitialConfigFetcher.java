@@ -87,6 +87,9 @@ class InitialConfigFetcher implements Runnable {
                     throw new IOException();
                 }
             }
+            else if (listener != null) {
+                listener.initialConfigFailed();
+            }
         } catch (MalformedURLException e) {
             MagnetLog.logException(e);
             if (listener != null) {
