@@ -69,9 +69,12 @@ enum MagnetLogger {
 
         synchronized (INSTANCE.lock) {
             BufferedWriter bw = new BufferedWriter(new FileWriter(getLogFile(), true));
-            bw.append(logText);
-            bw.newLine();
-            bw.close();
+            try {
+                bw.append(logText);
+                bw.newLine();
+            } finally {
+                bw.close();
+            }
         }
     }
 
@@ -94,9 +97,12 @@ enum MagnetLogger {
 
         synchronized (INSTANCE.lock) {
             BufferedWriter bw = new BufferedWriter(new FileWriter(getLogFile(), true));
-            bw.append(logText);
-            bw.newLine();
-            bw.close();
+            try {
+                bw.append(logText);
+                bw.newLine();
+            } finally {
+                bw.close();
+            }
         }
     }
 
