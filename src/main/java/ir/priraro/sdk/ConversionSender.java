@@ -67,7 +67,7 @@ class ConversionSender implements Runnable {
 				
 				// Looked up only after the response arrives, and only for a rewarded conversion; if
 				// no reward ad is returned, the result is only logged.
-				MagnetRewardAd ad = conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.canShowAd() : null;
+				MagnetRewardAd ad = waitingRewardAd();
 				
 				if (responseCode != HttpURLConnection.HTTP_OK) {
 					// in case of non 200 response try to call failure callback method
@@ -118,9 +118,14 @@ class ConversionSender implements Runnable {
 
 	}
 
+	/** The reward ad waiting for this conversion's result: none unless the conversion is rewarded. */
+	private MagnetRewardAd waitingRewardAd() {
+		return conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.canShowAd() : null;
+	}
+
 	/** Tells the reward ad waiting for a rewarded conversion that no reward came. */
 	private void notifyRewardFail() {
-		MagnetRewardAd ad = conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.canShowAd() : null;
+		MagnetRewardAd ad = waitingRewardAd();
 		if (ad != null) {
 			ad.notifyRewardFail();
 		}
