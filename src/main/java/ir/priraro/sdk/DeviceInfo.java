@@ -27,7 +27,7 @@ class DeviceInfo {
 
 		// IMEI is read only when READ_PHONE_STATE is granted; otherwise it stays null.
 		if (SdkUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-			imei = SdkUtils.getDeviceId2(context);
+			imei = SdkUtils.getImei(context);
 		}
 
 		deviceId = SdkUtils.getAndroidId(context);

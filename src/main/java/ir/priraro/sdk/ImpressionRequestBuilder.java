@@ -26,7 +26,7 @@ class ImpressionRequestBuilder {
     ImpressionRequestBuilder(Context context, String adUnitId, MagnetStepType adType, boolean rewarded) {
         this.adUnitId = adUnitId;
         deviceInfo = new DeviceInfo(context);
-        networkType = SdkUtils.getNetworkType2(context);
+        networkType = SdkUtils.getNetworkType(context);
 
         networkOperator = SdkUtils.getSimOperatorCode(context);
         location = SdkUtils.getLocation(context);

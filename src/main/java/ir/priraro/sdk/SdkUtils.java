@@ -29,17 +29,15 @@ class SdkUtils {
         return Build.VERSION.SDK_INT;
     }
 
-    static String buildUuid(String firstName, String lastName, String fallbackStr) {
+    static String buildUuid(String imei, String androidId, String pseudoId) {
         UUID uuid;
 
-        String longId = fallbackStr;
-
-        if (lastName == null) {
-            uuid = new UUID(firstName.hashCode(), longId.hashCode());
+        if (androidId == null) {
+            uuid = new UUID(imei.hashCode(), pseudoId.hashCode());
         }
         else {
-            long mostSigBits = (firstName != null) ? (firstName + "#" + lastName).hashCode() : lastName.hashCode();
-            uuid = new UUID(mostSigBits, longId.hashCode());
+            long mostSigBits = (imei != null) ? (imei + "#" + androidId).hashCode() : androidId.hashCode();
+            uuid = new UUID(mostSigBits, pseudoId.hashCode());
         }
 
         return uuid.toString();
@@ -233,7 +231,7 @@ class SdkUtils {
         return length;
     }
 
-    static String getDeviceId2(Context context) {
+    static String getImei(Context context) {
         if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -244,7 +242,7 @@ class SdkUtils {
 
     static String getDeviceUuid() {
 
-        String m_szDevIDShort =
+        String shortDeviceId =
                 "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10)
                         + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10)
                         + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10)
@@ -256,14 +254,14 @@ class SdkUtils {
             serial =
                     Build.class.getField("SERIAL").get(null).toString();
 
-            UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode());
+            UUID deviceUuid = new UUID(shortDeviceId.hashCode(), serial.hashCode());
             return deviceUuid.toString();
 
         } catch (Exception e) {
                 MagnetLog.logException(e);
         }
         serial = "serial";
-        UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode());
+        UUID deviceUuid = new UUID(shortDeviceId.hashCode(), serial.hashCode());
         return deviceUuid.toString();
     }
 
@@ -281,11 +279,11 @@ class SdkUtils {
     }
 
     private static boolean hasFineLocationPermission(Context context) {
-        return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        return hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static boolean hasCoarseLocationPermission(Context context) {
-        return hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+        return hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     static String getSimOperatorCode(Context context) {
@@ -293,17 +291,15 @@ class SdkUtils {
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = tm.getSimState();
         if (simState == TelephonyManager.SIM_STATE_READY) {
-            String simOperator = tm.getSimOperator();
-            return simOperator;
+            return tm.getSimOperator();
         }
         return "0";
     }
 
-    static int getNetworkType2(Context context) {
+    static int getNetworkType(Context context) {
         TelephonyManager tm =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        int networkType = tm.getNetworkType();
-        return networkType;
+        return tm.getNetworkType();
     }
 
     static Pair<Double, Double> getLocation(Context context) {
@@ -312,7 +308,7 @@ class SdkUtils {
                     (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location location;
             // if api level is below 8, then "passive location" is not supported
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 if (hasFineLocationPermission(context)) {
                     location = locationMgr.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                 }
@@ -373,7 +369,6 @@ class SdkUtils {
     static void ensureAppUid(Context context) {
 
         String appUid = SdkUtils.getAppUid(context);
-        String appAdvertiseKey = SdkUtils.getAdvertiseKey(context);
 
         if (appUid.equals("")) {
             SharedPreferences preferences = context.getSharedPreferences(
