@@ -80,7 +80,7 @@ abstract class AdBase {
 
     /**
      * Refresh runs only while the container is on screen, the keyguard is not up and no
-     * interstitial is showing. It needs container set, which load2 does.
+     * interstitial is showing. It needs container set, which startLoad does.
      */
     private boolean canShowAd() {
         boolean isPhoneLocked = ((KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
@@ -116,7 +116,7 @@ abstract class AdBase {
     }
 
     /**
-     * The listener runs later on the main thread, but loading is cleared at once, so a new load2
+     * The listener runs later on the main thread, but loading is cleared at once, so a new startLoad
      * can start before onFail is delivered.
      */
     void notifyLoadFailed(final int statusCode, final String reason) {
@@ -182,10 +182,10 @@ abstract class AdBase {
      * Ignored while a request is in flight; adUnitId and container are only replaced when a new
      * load actually starts.
      */
-    protected void load2(String adUnitld, ViewGroup container) {
+    protected void startLoad(String adUnitId, ViewGroup container) {
         if (!loading) {
             loading = true;
-            adUnitId = adUnitld;
+            this.adUnitId = adUnitId;
             this.container = container;
             new AdLoadTask(this).execute(new String[0]);
         }

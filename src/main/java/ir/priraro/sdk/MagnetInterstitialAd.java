@@ -40,7 +40,7 @@ public class MagnetInterstitialAd extends AdBase {
 	}
 	
 	public void load(String adUnitId) {
-		super.load2(adUnitId, null);
+		super.startLoad(adUnitId, null);
 	}
 
 }

@@ -31,7 +31,7 @@ public class MagnetMRectAd extends AdBase {
 	public void load(String adUnitId, ViewGroup adContainer, MagnetMRectSize size) {
 		super.setWidth(MagnetMRectSize.Size.get(size).first);
 		super.setHeight(MagnetMRectSize.Size.get(size).second);
-		super.load2(adUnitId, adContainer);
+		super.startLoad(adUnitId, adContainer);
 	}
 
 }

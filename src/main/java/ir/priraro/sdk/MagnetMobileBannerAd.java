@@ -28,6 +28,6 @@ public class MagnetMobileBannerAd extends AdBase {
 	}
 	
 	public void load(String adUnitId, ViewGroup adContainer) {
-		super.load2(adUnitId, adContainer);
+		super.startLoad(adUnitId, adContainer);
 	}
 }
