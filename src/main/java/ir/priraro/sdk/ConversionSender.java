@@ -120,7 +120,7 @@ class ConversionSender implements Runnable {
 
 	/** The reward ad waiting for this conversion's result: none unless the conversion is rewarded. */
 	private MagnetRewardAd waitingRewardAd() {
-		return conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.canShowAd() : null;
+		return conversion.ImpressionRequest.isRewarded ? MagnetRewardAd.getInstance() : null;
 	}
 
 	/** Tells the reward ad waiting for a rewarded conversion that no reward came. */

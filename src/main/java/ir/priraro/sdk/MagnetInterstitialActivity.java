@@ -182,8 +182,8 @@ public class MagnetInterstitialActivity extends Activity {
 
 	final void grantRewardIfWatched() {
 		AdStep stepKey = impressionDetail.getAdSteps().get(adStepKey);
-		if (stepKey.getFormat().equals(MagnetFormats.Video) && !stepKey.isClicked() && impressionDetail.isRewarded() && MagnetRewardAd.canShowAd() != null) {
-			MagnetRewardAd.canShowAd().notifyRewardFail();
+		if (stepKey.getFormat().equals(MagnetFormats.Video) && !stepKey.isClicked() && impressionDetail.isRewarded() && MagnetRewardAd.getInstance() != null) {
+			MagnetRewardAd.getInstance().notifyRewardFail();
 		}
 	}
 

@@ -10,7 +10,7 @@ public class MagnetRewardAd extends MagnetInterstitialAd {
 	/**
 	 * current RewardAd instance, null until created
 	 */
-	static MagnetRewardAd canShowAd() {
+	static MagnetRewardAd getInstance() {
 		return instance;
 	}
 
