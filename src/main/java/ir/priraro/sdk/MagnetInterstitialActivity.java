@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -33,14 +34,14 @@ public class MagnetInterstitialActivity extends Activity {
 	ImageView logoView;
 
 	final void sendEvent(ImpressionDetail impressionDetail, MagnetSendOnPolicy policy) {
-		AdStep stepKey = impressionDetail.getAdSteps().get(adStepKey);
-		if (stepKey.getSendOn().equals(policy) || stepKey.getFormat().equals(MagnetFormats.Video) && policy.equals(MagnetSendOnPolicy.onView)) {
-			stepKey.setConversionTime(SdkUtils.currentTimeSeconds());
+		AdStep step = impressionDetail.getAdSteps().get(adStepKey);
+		if (step.getSendOn().equals(policy) || step.getFormat().equals(MagnetFormats.Video) && policy.equals(MagnetSendOnPolicy.onView)) {
+			step.setConversionTime(SdkUtils.currentTimeSeconds());
 			ImpressionCache.INSTANCE.sendClick(impressionDetail, adStepKey, context);
 		}
 		switch (policy) {
 		case onView:
-			if (stepKey.getFormat().equals(MagnetFormats.Video))
+			if (step.getFormat().equals(MagnetFormats.Video))
 				closeAd();
 			break;
 
@@ -79,7 +80,7 @@ public class MagnetInterstitialActivity extends Activity {
 		            clicked.mutate();
 		            clicked.setStroke(8,Color.argb(255, 70, 70, 70));
 		            closeButton.setText("X");
-		            closeButton.setTypeface(null,1);
+		            closeButton.setTypeface(null, Typeface.BOLD);
 		            closeButton.setTextColor(Color.argb(255, 70, 70, 70));
 		          
 		            
@@ -90,7 +91,7 @@ public class MagnetInterstitialActivity extends Activity {
 				}
            
 
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				closeButton.setBackgroundDrawable(states);
 			else 
 				closeButton.setBackground(states);
@@ -181,8 +182,8 @@ public class MagnetInterstitialActivity extends Activity {
 	}
 
 	final void grantRewardIfWatched() {
-		AdStep stepKey = impressionDetail.getAdSteps().get(adStepKey);
-		if (stepKey.getFormat().equals(MagnetFormats.Video) && !stepKey.isClicked() && impressionDetail.isRewarded() && MagnetRewardAd.getInstance() != null) {
+		AdStep step = impressionDetail.getAdSteps().get(adStepKey);
+		if (step.getFormat().equals(MagnetFormats.Video) && !step.isClicked() && impressionDetail.isRewarded() && MagnetRewardAd.getInstance() != null) {
 			MagnetRewardAd.getInstance().notifyRewardFail();
 		}
 	}
@@ -220,8 +221,8 @@ public class MagnetInterstitialActivity extends Activity {
 		}
 
 		fl.addView(adView);
-		fl.addView((createCloseButton(context)));
-		fl.addView((createLogoView(context)));
+		fl.addView(createCloseButton(context));
+		fl.addView(createLogoView(context));
 		fl.setVisibility(View.VISIBLE);
 		return fl;
 	}
