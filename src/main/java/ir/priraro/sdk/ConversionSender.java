@@ -23,8 +23,8 @@ class ConversionSender implements Runnable {
 	private Context context;
 	
 	
-	ConversionSender(ImpressionRequest request, ImpressionDetail impressionDetail, long startTime, long endTime, int adIndex, Context context) {
-		conversion = new MagnetConversion(request, impressionDetail, startTime, endTime, adIndex);
+	ConversionSender(ImpressionRequest request, ImpressionDetail impressionDetail, long displayTime, long conversionTime, int stepId, Context context) {
+		conversion = new MagnetConversion(request, impressionDetail, displayTime, conversionTime, stepId);
 		threadName = "send click infos";
 		this.context = context;
 	}

@@ -91,17 +91,17 @@ enum ImpressionCache {
 
         step.setClicked(true);
         // The ad unit id, not the impression id, is what gets passed on as the tracking unit id.
-        String impressionId = impressionDetail.getAdUnitId();
+        String adUnitId = impressionDetail.getAdUnitId();
         boolean rewarded = impressionDetail.isRewarded();
 
-        int id = step.getId();
+        int stepId = step.getId();
         MagnetStepType stepType = step.getStepType();
         long displayTime = step.getDisplayTime();
-        long calcDispClick = step.getConversionTime();
+        long conversionTime = step.getConversionTime();
 
         if (impressionDetail.getAdSteps().get(adStepKey).isSendConversion()) {
             MagnetLog.logMessage("Magnet SDK", "Send click");
-            AdRequester.sendClickTracking(stepType, impressionId, displayTime, calcDispClick, impressionDetail, id, appContext, rewarded);
+            AdRequester.sendClickTracking(stepType, adUnitId, displayTime, conversionTime, impressionDetail, stepId, appContext, rewarded);
         }
     }
 }
