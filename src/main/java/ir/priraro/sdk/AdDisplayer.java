@@ -70,7 +70,7 @@ class AdDisplayer {
                 break;
             case Url:
                 try {
-                    appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adStep.getTargetLink())));
+                    appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adStep.getTargetLink())));
                 } catch (Exception ex) {
                     MagnetLog.logException(ex);
                 }
@@ -86,7 +86,7 @@ class AdDisplayer {
                         pageUrl = adStep.getAlternateUrl();
                     }
 
-                    appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(pageUrl)));
+                    appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl)));
                 } catch (Exception ex) {
                     MagnetLog.logException(ex);
                 }
@@ -98,8 +98,8 @@ class AdDisplayer {
      * Not taken under lock; apart from a failed launch, the reset is expected from outside this
      * class.
      */
-    public static void setInterstitialShowing(boolean _interstitialShowing) {
-        interstitialShowing = _interstitialShowing;
+    public static void setInterstitialShowing(boolean showing) {
+        interstitialShowing = showing;
     }
 
     public static boolean isInterstitialShowing() {

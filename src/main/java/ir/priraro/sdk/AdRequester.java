@@ -47,10 +47,10 @@ class AdRequester {
 			httpConnection.setConnectTimeout(20000);
 			httpConnection.connect();
 
-			int i = httpConnection.getResponseCode();
+			int responseCode = httpConnection.getResponseCode();
 			// A non-200 response is reported once, with its HTTP status.
-			if (200 != i) {
-				callback.onError(i, httpConnection.getResponseMessage());
+			if (responseCode != HttpURLConnection.HTTP_OK) {
+				callback.onError(responseCode, httpConnection.getResponseMessage());
 				return;
 			}
 
