@@ -42,9 +42,7 @@ class InitialConfigFetcher implements Runnable {
         HttpURLConnection conn = null;
 
         try {
-            final String Internal_Initial_Url_Path = "https://srv.adserver.example/api/ads/v1" +
-                    "/android/InitialConfiguration";
-            URL url = new URL(Internal_Initial_Url_Path);
+            URL url = new URL("https://srv.adserver.example/api/ads/v1/android/InitialConfiguration");
 
             if (SdkUtils.isNetworkAvailable(context)) {
                 conn = (HttpURLConnection) url.openConnection();
@@ -73,9 +71,9 @@ class InitialConfigFetcher implements Runnable {
                     DeviceConfiguration initialConfig = new Gson().fromJson(
                             responseReader, DeviceConfiguration.class);
 
-                    ir.priraro.sdk.MagnetSDK.getSettings().setLogging(initialConfig.Logging);
+                    MagnetSDK.getSettings().setLogging(initialConfig.Logging);
 
-                    ir.priraro.sdk.MagnetSDK.getSettings().setBannerClickConfirmation(
+                    MagnetSDK.getSettings().setBannerClickConfirmation(
                             initialConfig.BannerClickConfirmation);
 
                     if (listener != null) {

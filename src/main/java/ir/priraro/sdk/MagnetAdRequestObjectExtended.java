@@ -59,8 +59,7 @@ class MagnetAdRequestObjectExtended implements Mappable {
 			this.AppVersion = request.deviceInfo.appVersion;
 			this.UUID = request.deviceInfo.uuid;
 		}
-		if (request.location.first != null
-				&& request.location.first != null) {
+		if (request.location.first != null) {
 			this.longitude = request.location.first;
 			this.latitude = request.location.second;
 		}

@@ -11,7 +11,7 @@ class MagnetLog {
         if (MagnetSDK.getSettings().isLogEnabled()) {
             try {
                 MagnetLogger.INSTANCE.logException(ex);
-            } catch (Exception console) {
+            } catch (Exception e) {
                 Log.e("Magnet SDK", "internal log management error.");
             }
         }

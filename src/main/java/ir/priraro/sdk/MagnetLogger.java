@@ -165,8 +165,6 @@ enum MagnetLogger {
             is.close();
         }
 
-        String jsonData = new String(buffer);
-
-        return jsonData;
+        return new String(buffer);
     }
 }
