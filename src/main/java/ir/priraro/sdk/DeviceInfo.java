@@ -73,7 +73,7 @@ class DeviceInfo {
 			infoMap.put("PxHeight", screenHeight + "");
 			infoMap.put("UUID", uuid + "");
 
-			JsonMapper mapper = new JsonMapper(infoMap);
+			QueryStringMapper mapper = new QueryStringMapper(infoMap);
 			deviceInfoString = mapper.toQueryString();
 		} catch (Exception ex) {
 			MagnetLog.logException(ex);

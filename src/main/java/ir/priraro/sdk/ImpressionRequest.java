@@ -62,7 +62,7 @@ class ImpressionRequest {
             detailMap.put("Latitude", location.second + "");
             detailMap.put("TargetRestriction", targetRestriction + "");
 
-            JsonMapper mapper = new JsonMapper(detailMap);
+            QueryStringMapper mapper = new QueryStringMapper(detailMap);
             impressionDetailString += mapper.toQueryString();
         } catch (Exception ex) {
             MagnetLog.logException(ex);

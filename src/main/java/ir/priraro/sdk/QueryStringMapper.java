@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * Turns a map of request fields into a URL query; a null value is sent empty.
  */
-class JsonMapper {
+class QueryStringMapper {
 	private HashMap<String, String> map;
 
-	JsonMapper(HashMap<String, String> map) {
+	QueryStringMapper(HashMap<String, String> map) {
 		this.map = map;
 	}
 
