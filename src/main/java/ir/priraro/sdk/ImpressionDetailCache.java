@@ -7,7 +7,7 @@ class ImpressionDetailCache extends LinkedHashMap<String, ImpressionDetail> {
     private final int maxSize;
 
     ImpressionDetailCache(final int capacity) {
-        super(); this.maxSize = capacity;
+        this.maxSize = capacity;
     }
 
     @Override

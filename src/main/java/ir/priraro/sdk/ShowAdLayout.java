@@ -93,12 +93,12 @@ class ShowAdLayout extends RelativeLayout {
             int magnetLogoBitmapHeight = (int) (magnetLogoBitmap.getHeight() *
                     context.getResources().getDisplayMetrics().density);
 
-            LayoutParams frameTimeViewParams = new RelativeLayout.LayoutParams
+            LayoutParams magnetLogoParams = new RelativeLayout.LayoutParams
                     (magnetLogoBitmapWidth, magnetLogoBitmapHeight);
-            frameTimeViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            frameTimeViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            magnetLogoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            magnetLogoParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-            magnetLogo.setLayoutParams(frameTimeViewParams);
+            magnetLogo.setLayoutParams(magnetLogoParams);
             magnetLogo.setImageBitmap(magnetLogoBitmap);
         }
         return magnetLogo;
