@@ -10,9 +10,9 @@ enum MagnetFormats implements Mappable {
 	@SerializedName("3")
 	Video(3);
 
-	private final int _value;
+	private final int value;
 
 	MagnetFormats(int value) {
-		_value = value;
+		this.value = value;
 	}
 }
