@@ -44,8 +44,6 @@ class ConversionSender implements Runnable {
 	public void run() {
 		URL url;
 		HttpURLConnection conn = null;
-		// Set once a waiting reward ad has heard the failure, so that a failure is told to it once.
-		boolean rewardFailTold = false;
 		try {
 			url = new URL("https://srv.adserver.example/api/ads/v1/android/conversion");
 			// Without a network, nothing is sent and no reward callback is called.
@@ -70,14 +68,8 @@ class ConversionSender implements Runnable {
 				MagnetRewardAd ad = waitingRewardAd();
 				
 				if (responseCode != HttpURLConnection.HTTP_OK) {
-					// in case of non 200 response try to call failure callback method
-					if (ad != null) {
-						// force to call failure callback of reward ad listener
-						ad.notifyRewardFail();
-						rewardFailTold = true;
-					}
-		            // Throwing sends this failure to the shared logging below, after the fail
-		            // callback has already been called.
+		            // Throwing sends this failure to the shared handling below, which logs it and
+		            // calls the failure callback of a waiting reward ad.
 		            throw new IOException("Failed : HTTP error code : "
 		                + conn.getResponseCode());
 		        } else {
@@ -99,14 +91,10 @@ class ConversionSender implements Runnable {
 			MagnetLog.logException(e);
 		} catch (IOException e) {
 			MagnetLog.logException(e);
-			if (!rewardFailTold) {
-				notifyRewardFail();
-			}
+			notifyRewardFail();
 		} catch (Exception e) {
 			MagnetLog.logException(e);
-			if (!rewardFailTold) {
-				notifyRewardFail();
-			}
+			notifyRewardFail();
 		} finally {
 			// Runs on every path, including failures, so the connection is always released once
 			// opened.
